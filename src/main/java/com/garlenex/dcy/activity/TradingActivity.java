@@ -234,7 +234,7 @@ public class TradingActivity extends Activity implements XListView.IXListViewLis
 					JSONObject json = new JSONObject(result);
 					
 					if (JsonHandleException.getArrayfromjson(json, "data")!=null) {
-						JSONArray jsa = json.getJSONArray("list");
+						JSONArray jsa = json.getJSONArray("data");
 						for(int i=0; i<jsa.length(); i++) {
 							JSONObject jso = jsa.getJSONObject(i);
 							Trading trading = new Trading();
@@ -287,7 +287,7 @@ public class TradingActivity extends Activity implements XListView.IXListViewLis
 					JSONObject json = new JSONObject(result);
 
 					if (JsonHandleException.getArrayfromjson(json, "data") != null) {
-						JSONArray jsa = json.getJSONArray("list");
+						JSONArray jsa = json.getJSONArray("data");
 						for(int i=0; i<jsa.length(); i++) {
 							JSONObject jso = jsa.getJSONObject(i);
 							Trading trading = new Trading();

@@ -322,7 +322,7 @@ public class HomePager2 extends BasePager {
 				views.add(view06);
 				views.add(view07);
 				mTextView.setText(infoList.get(0));
-			} else if (imgList.size() == 7) {
+			} else if (imgList.size() == 8) {
 				bitmapUtils.display(view01, "http://app.example/"
 						+ imgList.get(0));
 				bitmapUtils.display(view02, "http://app.example/"
@@ -338,7 +338,7 @@ public class HomePager2 extends BasePager {
 				bitmapUtils.display(view07, "http://app.example/"
 						+ imgList.get(6));
 				bitmapUtils.display(view08, "http://app.example/"
-						+ imgList.get(6));
+						+ imgList.get(7));
 				views.add(view01);
 				views.add(view02);
 				views.add(view03);

@@ -187,6 +187,7 @@ public class UCenterPager extends BasePager implements View.OnClickListener{
 					PrefUtils.setString(mActivity, "phone", "");
 					PrefUtils.setString(mActivity, "password", "");
 					GlobalContants.token="";
+					GlobalContants.loginBean=null;
 					mActivity.startActivity(new Intent(mActivity,MainActivity.class));
 					mActivity.finish();
 				} catch (JSONException e) {

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for xUtils 2's ViewUtils (no registry serves xUtils 2): inject(Activity) sets each
+ * field marked @ViewInject(id) to the activity's view of that id.
+ */
+package com.lidroid.xutils;
+
+import android.app.Activity;
+
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.lang.reflect.Field;
+
+public class ViewUtils {
+	public static void inject(Activity activity) {
+		for (Field field : activity.getClass().getDeclaredFields()) {
+			ViewInject inject = field.getAnnotation(ViewInject.class);
+			if (inject != null) {
+				try {
+					field.setAccessible(true);
+					field.set(activity, activity.findViewById(inject.value()));
+				} catch (IllegalAccessException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}
+	}
+}
