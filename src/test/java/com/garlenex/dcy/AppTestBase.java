@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.garlenex.dcy.activity.LoginActivity;
 import com.garlenex.dcy.global.GlobalContants;
+import com.garlenex.dcy.view.XListView;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -57,7 +59,7 @@ public abstract class AppTestBase {
 	}
 
 	protected static void untilToast(String text) throws InterruptedException {
-		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> ShadowToast.showedToast(text));
 	}
 
 	protected static String text(Activity activity, int id) {
@@ -72,9 +74,14 @@ public abstract class AppTestBase {
 		activity.findViewById(id).performClick();
 	}
 
-	/** The activity that the app started last, created from its intent; fails when it is another one. */
+	/** The intent of the activity that the app started next. */
+	protected static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The activity that the app started next, created from its intent; fails when it is another one. */
 	protected static <T extends Activity> T opened(Class<T> type) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent intent = nextStarted();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return shown(Robolectric.buildActivity(type, intent).setup().get());
 	}
@@ -89,13 +96,25 @@ public abstract class AppTestBase {
 		return activity;
 	}
 
-	/** Logs in through the login screen with the seed's first user. */
-	protected static void login() throws InterruptedException {
+	/** Pulls the list down by dy and lets go. */
+	protected static void pull(XListView list, float dy) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, dy, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, dy, 0));
+	}
+
+	/** Logs in through the login screen. */
+	protected static LoginActivity login(String phone, String password) throws InterruptedException {
 		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.login_phone, "13800000001");
-		type(login, R.id.login_pwd, "123456");
+		type(login, R.id.login_phone, phone);
+		type(login, R.id.login_pwd, password);
 		click(login, R.id.login_btn);
 		until(() -> GlobalContants.loginBean != null);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		return login;
+	}
+
+	protected static void login() throws InterruptedException {
+		login("13800000001", "123456");
 	}
 }

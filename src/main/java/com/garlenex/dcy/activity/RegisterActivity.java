@@ -4,20 +4,16 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.lidroid.xutils.view.annotation.ViewInject;
 import com.garlenex.dcy.R;
 
 import java.io.UnsupportedEncodingException;
@@ -31,20 +27,8 @@ import org.json.JSONObject;
  */
 public class RegisterActivity extends Activity implements View.OnClickListener {
 
-	@ViewInject(R.id.title_btn_menu)
-	private ImageButton back; //返回
-
-	@ViewInject(R.id.title_tv_title)
-	private TextView title; //标题
-
-	@ViewInject(R.id.register_phone)
 	private EditText phone; //手机号
-
-	@ViewInject(R.id.register_pwd)
 	private EditText pwd; //密码
-
-	@ViewInject(R.id.register_btn)
-	private Button btn; //提交
 
 	protected String titleText = "注册";
 	protected String url = "http://phone.service.example/Apps/Common/register";
@@ -53,11 +37,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
-		ViewUtils.inject(this);
 
-		title.setText(titleText);
-		back.setOnClickListener(this);
-		btn.setOnClickListener(this);
+		((TextView) findViewById(R.id.title_tv_title)).setText(titleText);
+		findViewById(R.id.title_btn_menu).setOnClickListener(this);
+		phone = (EditText) findViewById(R.id.register_phone);
+		pwd = (EditText) findViewById(R.id.register_pwd);
+		findViewById(R.id.register_btn).setOnClickListener(this);
 	}
 
 	@Override
