@@ -50,7 +50,7 @@ public class HttpUtils {
 		send(method, url, null, callBack);
 	}
 
-	public <T> void send(HttpRequest.HttpMethod method, final String url, RequestParams params,
+	public <T> void send(HttpRequest.HttpMethod method, String url, RequestParams params,
 			final RequestCallBack<T> callBack) {
 		final HttpUriRequest request;
 		if (method == HttpRequest.HttpMethod.GET) {

@@ -104,14 +104,13 @@ public abstract class AppTestBase {
 	}
 
 	/** Logs in through the login screen. */
-	protected static LoginActivity login(String phone, String password) throws InterruptedException {
+	protected static void login(String phone, String password) throws InterruptedException {
 		LoginActivity login = start(LoginActivity.class);
 		type(login, R.id.login_phone, phone);
 		type(login, R.id.login_pwd, password);
 		click(login, R.id.login_btn);
 		until(() -> GlobalContants.loginBean != null);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		return login;
 	}
 
 	protected static void login() throws InterruptedException {
