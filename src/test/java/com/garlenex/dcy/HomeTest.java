@@ -18,7 +18,10 @@ import com.garlenex.dcy.activity.ContactUsActivity;
 import com.garlenex.dcy.activity.KefuDetailsActivity;
 import com.garlenex.dcy.activity.LoginActivity;
 import com.garlenex.dcy.activity.TestActivity;
+import com.garlenex.dcy.base.impl.HomePager2;
 import com.garlenex.dcy.view.XListView;
+
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -150,7 +153,13 @@ public class HomeTest extends AppTestBase {
 			server.db.getJSONArray("banners").put(new JSONObject().put("img", "Uploads/banner1.png").put("info", "第" + i));
 		}
 		click(start(LoginActivity.class), R.id.login_btn2);
-		ViewPager eight = (ViewPager) opened(TestActivity.class).findViewById(R.id.viewpager);
+		TestActivity other = opened(TestActivity.class);
+		ViewPager eight = (ViewPager) other.findViewById(R.id.viewpager);
 		until(() -> eight.getAdapter() != null && eight.getAdapter().getCount() == 8);
+
+		test.finish();
+		other.finish();
+		until(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.noneMatch(frame -> frame.getClassName().startsWith(HomePager2.class.getName())));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -42,7 +43,7 @@ public class MemberTest extends AppTestBase {
 				.put("affect_money", "-5.00").put("add_time", "1800000000"));
 		pull(list, 500);
 		until(() -> list.getCount() == 7 + 2);
-		assertEquals("20", ((Trading) list.getItemAtPosition(7)).getId());
+		assertEquals("20", ((Trading) list.getItemAtPosition(1)).getId());
 	}
 
 	@Test
@@ -84,6 +85,14 @@ public class MemberTest extends AppTestBase {
 		WebView article = (WebView) details.findViewById(R.id.guide_text);
 		until(() -> shadowOf(article).getLastLoadData() != null);
 		assertEquals(second.getString("art_content"), shadowOf(article).getLastLoadData().data);
+
+		for (int i = 4; i <= 10; i++) {
+			server.db.getJSONArray("guides").put(new JSONObject().put("id", String.valueOf(i)).put("title", "指南" + i));
+		}
+		XListView ten = (XListView) start(UseGuideActivity.class).findViewById(R.id.guide_list);
+		until(() -> ten.getCount() == 10 + 2);
+		ten.performItemClick(ten.getAdapter().getView(10, null, ten), 10, 10);
+		assertEquals("指南10", nextStarted().getStringExtra("title"));
 	}
 
 	@Test
@@ -97,6 +106,7 @@ public class MemberTest extends AppTestBase {
 		assertEquals("0", newest.getString("isnew"));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.message_index_ll).performClick();
 		until(() -> "1".equals(newest.optString("isnew")));
+		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.message_index_new).getVisibility());
 
 		click(messages, R.id.title_btn_right);
 		assertEquals("删除", text(messages, R.id.title_btn_right));

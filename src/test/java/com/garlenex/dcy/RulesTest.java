@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.garlenex.dcy.activity.ContactUsActivity;
 import com.garlenex.dcy.activity.LoginActivity;
 import com.garlenex.dcy.activity.MessageActivity;
 import com.garlenex.dcy.activity.RechargeActivity;
+import com.garlenex.dcy.activity.TradingActivity;
+import com.garlenex.dcy.activity.UseGuideActivity;
 import com.garlenex.dcy.activity.UserInfoActivity;
 import com.garlenex.dcy.adapter.MessageManageAdapter;
 import com.garlenex.dcy.bean.MessageOne;
@@ -23,8 +28,11 @@ import com.garlenex.dcy.view.XListView;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The rules that the jobs rest on. */
 public class RulesTest extends AppTestBase {
@@ -69,7 +77,7 @@ public class RulesTest extends AppTestBase {
 	}
 
 	@Test
-	public void withoutTheServerLoginAndContactSayNetworkError() throws Exception {
+	public void withoutTheServerScreensSayNetworkErrorAndCloseTheirLoadingDialogs() throws Exception {
 		server.stop();
 		LoginActivity login = start(LoginActivity.class);
 		type(login, R.id.login_phone, "13800000001");
@@ -83,6 +91,36 @@ public class RulesTest extends AppTestBase {
 		click(contact, R.id.contact_completed_btn);
 		untilToast("网络错误");
 		assertFalse(contact.isFinishing());
+		start(UseGuideActivity.class);
+		Dialog guideLoading = ShadowDialog.getLatestDialog();
+		until(() -> !guideLoading.isShowing());
+		GlobalContants.loginBean = new JSONObject().put("token", "t");
+		start(TradingActivity.class);
+		Dialog tradesLoading = ShadowDialog.getLatestDialog();
+		until(() -> !tradesLoading.isShowing());
+	}
+
+	@Test
+	public void pullingAnEmptyListAsksTheServerAgain() throws Exception {
+		server.db.put("agents", new JSONArray());
+		MainActivity main = start(MainActivity.class);
+		click(main, R.id.rb_smart_service);
+		XListView agents = (XListView) main.findViewById(R.id.kefu_list);
+		pull(agents, 500);
+		untilToast("已经是最新数据了");
+		agents.findViewById(R.id.xlistview_footer_hint).performClick();
+		untilToast("没有更多数据了");
+
+		server.db.getJSONArray("users").getJSONObject(0).put("trades", new JSONArray());
+		login();
+		TradingActivity trading = start(TradingActivity.class);
+		untilToast("暂无交易记录");
+		XListView trades = (XListView) trading.findViewById(R.id.trading_list);
+		ShadowToast.reset();
+		pull(trades, 500);
+		untilToast("已经是最新数据了");
+		trades.findViewById(R.id.xlistview_footer_hint).performClick();
+		untilToast("没有更多数据了");
 	}
 
 	@Test
@@ -104,6 +142,8 @@ public class RulesTest extends AppTestBase {
 		row.findViewById(R.id.message_manage_item).performClick();
 		assertEquals(Arrays.asList("7"), GlobalContants.stringList);
 		assertTrue(message.isSelect());
+		ImageView redrawn = (ImageView) new MessageManageAdapter(activity, data).getView(0, null, new ListView(activity)).findViewById(R.id.message_manage_select);
+		assertEquals(R.drawable.massage_manage_icon_selected, shadowOf(redrawn.getDrawable()).getCreatedFromResId());
 		row.findViewById(R.id.message_manage_item).performClick();
 		assertTrue(GlobalContants.stringList.isEmpty());
 		assertFalse(message.isSelect());

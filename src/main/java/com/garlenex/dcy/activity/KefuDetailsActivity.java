@@ -68,7 +68,7 @@ public class KefuDetailsActivity extends Activity implements View.OnClickListene
 	@ViewInject(R.id.kefu_image)
 	private ImageView iamge;
 	
-	private int img = 1;
+	private int img = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -42,7 +42,7 @@ public class TradingActivity extends Activity implements XListView.IXListViewLis
 	
 	private XListView xlv;
 	private TradingAdapter adapter;
-	private ArrayList<Trading> data;
+	private ArrayList<Trading> data = new ArrayList<Trading>();
 
 	private TextView trading_minite;
 
@@ -141,6 +141,7 @@ public class TradingActivity extends Activity implements XListView.IXListViewLis
 
 					@Override
 					public void onFailure(HttpException exception, String message) {
+						dialog.dismiss();
 						Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 					}
 
@@ -242,7 +243,7 @@ public class TradingActivity extends Activity implements XListView.IXListViewLis
 							trading.setType(jso.getString("info"));
 							trading.setMinite(jso.getString("affect_money"));
 							trading.setTime(jso.getString("add_time"));
-							data.add(trading);
+							data.add(i, trading);
 						}
 						adapter.changeData(data);
 					} else {
@@ -317,7 +318,7 @@ public class TradingActivity extends Activity implements XListView.IXListViewLis
 			int num = Integer.valueOf(data.get(i).getId());
 			array.add(i, num);
 		}
-		int min1 = array.get(0);
+		int min1 = array.isEmpty() ? 0 : array.get(0);
 		for (int i : array) {
 			if (min1 >= i) {
 				min1 = i;
@@ -333,7 +334,7 @@ public class TradingActivity extends Activity implements XListView.IXListViewLis
 			int num = Integer.valueOf(data.get(i).getId());
 			array.add(i, num);
 		}
-		int max1 = array.get(0);
+		int max1 = array.isEmpty() ? 0 : array.get(0);
 		for (int j : array) {
 			if (max1 <= j) {
 				max1 = j;

@@ -94,6 +94,7 @@ public class UseGuideActivity extends Activity implements View.OnClickListener,A
 
 			@Override
 			public void onFailure(HttpException exception, String message) {
+				dialog.dismiss();
 				showToast("网络错误");
 			}
 
@@ -205,6 +206,12 @@ public class UseGuideActivity extends Activity implements View.OnClickListener,A
 			}
 			break;
 		default:
+			try {
+				id = guideList.get(position - 1).getString("id");
+				title = guideList.get(position - 1).getString("title");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 			break;
 		}
 		

@@ -91,6 +91,7 @@ public class MessageAdapter extends BaseAdapter {
 				content.setSingleLine(false);
 				if("0".equals(data.get(position).getIsnew())){
 					iv.setVisibility(View.GONE);
+					data.get(position).setIsnew("1");
 					
 					JSONObject json=new JSONObject();
 					try {

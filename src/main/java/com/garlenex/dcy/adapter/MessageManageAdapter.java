@@ -69,6 +69,9 @@ public class MessageManageAdapter extends BaseAdapter implements View.OnClickLis
 		if("1".equals(data.get(position).getIsnew())){
 			isnew.setVisibility(View.GONE);
 		}
+		if(data.get(position).isSelect()){
+			select.setImageResource(R.drawable.massage_manage_icon_selected);
+		}
 		
 		item.setOnClickListener(new View.OnClickListener() {
 			

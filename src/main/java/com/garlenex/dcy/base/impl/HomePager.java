@@ -106,9 +106,11 @@ public class HomePager extends BasePager {
 	}
 	
 	private void defaultDate(){
-		mAutoScrollTextView.setText("您的满意是我们前进的动力！");
-		mAutoScrollTextView.init(mActivity.getWindowManager());
-		mAutoScrollTextView.startScroll();
+		if(mAutoScrollTextView.getText().length() == 0){
+			mAutoScrollTextView.setText("您的满意是我们前进的动力！");
+			mAutoScrollTextView.init(mActivity.getWindowManager());
+			mAutoScrollTextView.startScroll();
+		}
 		if(i == imgArray.length){
 			i = 0;
 		}

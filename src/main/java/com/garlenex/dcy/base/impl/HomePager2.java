@@ -64,7 +64,7 @@ public class HomePager2 extends BasePager {
 
 	private TextView mTextView;
 
-	private boolean isContinue = true;
+	private volatile boolean isContinue = true;
 
 	private AtomicInteger what = new AtomicInteger(0);
 
@@ -107,6 +107,7 @@ public class HomePager2 extends BasePager {
 					public void onFailure(HttpException exception, String msg) {
 						Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT)
 								.show();
+						showImages();
 					}
 
 					@Override
@@ -396,7 +397,7 @@ public class HomePager2 extends BasePager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!mActivity.isFinishing()) {
 					if (isContinue) {
 						viewHandler.sendEmptyMessage(what.get());
 						whatOption();

@@ -34,7 +34,7 @@ public class SmartServicePager extends BasePager implements XListView.IXListView
 
 	private XListView xlv;
 	private KefuAdapter adapter;
-	private ArrayList<Kefu> data;
+	private ArrayList<Kefu> data = new ArrayList<Kefu>();
 	private int id;//请求时使用的列表id（最大或最小）
 	private String times;//最新刷新时间
 
@@ -185,7 +185,7 @@ public class SmartServicePager extends BasePager implements XListView.IXListView
 							kefu.setPhoto(object.getString("bike_photo"));
 							kefu.setUsername(object.getString("s_name"));
 							kefu.setYear(object.getString("service_year"));
-							data.add(kefu);//把获取到的一个客服对象加入到数据源中
+							data.add(i, kefu);//把获取到的一个客服对象加入到数据源中
 						}
 						adapter.changeData(data);
 					}else{
@@ -266,7 +266,7 @@ public class SmartServicePager extends BasePager implements XListView.IXListView
 			int numId = Integer.valueOf(data.get(i).getId());
 			ids.add(i, numId);
 		}
-		int min = ids.get(0);
+		int min = ids.isEmpty() ? 0 : ids.get(0);
 		for (int j : ids) {
 			if (min<j) {
 				continue;
@@ -287,7 +287,7 @@ public class SmartServicePager extends BasePager implements XListView.IXListView
 			int numId = Integer.valueOf(data.get(i).getId());
 			ids.add(i, numId);
 		}
-		int max = ids.get(0);
+		int max = ids.isEmpty() ? 0 : ids.get(0);
 		for (int j : ids) {
 			if (max>j) {
 				continue;

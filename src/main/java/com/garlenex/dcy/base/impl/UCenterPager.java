@@ -182,7 +182,7 @@ public class UCenterPager extends BasePager implements View.OnClickListener{
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(result);
-					String message = jsonObject.getString("message");
+					String message = jsonObject.optString("message");
 					Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
 					PrefUtils.setString(mActivity, "phone", "");
 					PrefUtils.setString(mActivity, "password", "");
