@@ -225,7 +225,7 @@ public class TradingActivity extends Activity implements XListView.IXListViewLis
 
 			@Override
 			public void onFailure(HttpException exception, String message) {
-				Toast.makeText(TradingActivity.this.context, message, 0).show();
+				Toast.makeText(TradingActivity.this.context, message, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -247,7 +247,7 @@ public class TradingActivity extends Activity implements XListView.IXListViewLis
 						}
 						adapter.changeData(data);
 					} else {
-						Toast.makeText(context, "已经是最新数据了", 0).show();
+						Toast.makeText(context, "已经是最新数据了", Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {
@@ -278,7 +278,7 @@ public class TradingActivity extends Activity implements XListView.IXListViewLis
 
 			@Override
 			public void onFailure(HttpException exception, String message) {
-				Toast.makeText(TradingActivity.this.context, message, 0).show();
+				Toast.makeText(TradingActivity.this.context, message, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -301,7 +301,7 @@ public class TradingActivity extends Activity implements XListView.IXListViewLis
 						adapter.changeData(data);
 
 					} else {
-						Toast.makeText(context, "没有更多数据了", 0).show();
+						Toast.makeText(context, "没有更多数据了", Toast.LENGTH_SHORT).show();
 						xlv.hintFoot();
 					}
 

@@ -59,7 +59,7 @@ public class CompanyIntroPager extends BasePager {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(mActivity, arg1, 0).show();
+				Toast.makeText(mActivity, arg1, Toast.LENGTH_SHORT).show();
 				
 			}
 

@@ -169,7 +169,7 @@ public class HomePager extends BasePager {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(mActivity, "请连接网络！", 0).show();
+				Toast.makeText(mActivity, "请连接网络！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -210,7 +210,7 @@ public class HomePager extends BasePager {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dialog.dismiss();
-				Toast.makeText(mActivity, "请连接网络！", 0).show();
+				Toast.makeText(mActivity, "请连接网络！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -308,7 +308,7 @@ public class HomePager extends BasePager {
 	private void getReceiverCode() {
 		MyPhoneBroadcastListener mbt = new MyPhoneBroadcastListener();
 		int result = mbt.getResultCode();
-		if(result == 0){
+		if(result == Activity.RESULT_CANCELED){
 			showToast("弹出评论框");
 		}
 	}
