@@ -140,14 +140,14 @@ public class KefuDetailsActivity extends Activity implements View.OnClickListene
 		JSONObject json = new JSONObject();
 		try {
 			json.put("id", id);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		RequestParams params = new RequestParams();
 		try {
 			params.setBodyEntity(new StringEntity(json.toString(),"utf-8"));
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		HttpUtils utils = new HttpUtils();
 		String url = "http://phone.service.example/Apps/Service/detail";

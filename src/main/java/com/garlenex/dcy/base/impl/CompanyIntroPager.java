@@ -58,14 +58,14 @@ public class CompanyIntroPager extends BasePager {
 		utils.send(HttpRequest.HttpMethod.POST, "http://api.service.example/Apps/Index/about_us", new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(mActivity, arg1, Toast.LENGTH_SHORT).show();
+			public void onFailure(HttpException error, String msg) {
+				Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
 				
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				String result = arg0.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				String result = responseInfo.result;
 				try {
 					JSONObject object = new JSONObject(result);
 					object = object.getJSONObject("data");

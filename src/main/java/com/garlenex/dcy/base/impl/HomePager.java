@@ -168,14 +168,14 @@ public class HomePager extends BasePager {
 		httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.service.example/Apps/Index/buttom_text",new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(mActivity, "请连接网络！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				//成功获取数据
-				String result = arg0.result;
+				String result = responseInfo.result;
 				try {
 					JSONObject js = new JSONObject(result);
 					if(js.getInt("status") == 1){
@@ -208,15 +208,15 @@ public class HomePager extends BasePager {
 				}
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				dialog.dismiss();
 				Toast.makeText(mActivity, "请连接网络！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dialog.dismiss();
-				String result = arg0.result;
+				String result = responseInfo.result;
 				try {
 					JSONObject object = new JSONObject(result);
 					JSONArray array = object.getJSONArray("data");
@@ -346,13 +346,13 @@ public class HomePager extends BasePager {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				showToast("网络错误");
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				String result = arg0.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				String result = responseInfo.result;
 				try {
 					JSONObject json = new JSONObject(result);
 					String message = json.getString("message");

@@ -447,11 +447,11 @@ public class HomePager2 extends BasePager {
 	class IndexPageChangeListener implements OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int position, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			Animation alpha = AnimationUtils.loadAnimation(mActivity,
 					R.anim.alpha_index_top);
@@ -492,7 +492,7 @@ public class HomePager2 extends BasePager {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 		}
 
 	}
