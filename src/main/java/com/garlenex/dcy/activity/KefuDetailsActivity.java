@@ -66,7 +66,7 @@ public class KefuDetailsActivity extends Activity implements View.OnClickListene
 	private VideoView mVideoView;
 	
 	@ViewInject(R.id.kefu_image)
-	private ImageView iamge;
+	private ImageView image;
 	
 	private int img = 0;
 	
@@ -99,7 +99,7 @@ public class KefuDetailsActivity extends Activity implements View.OnClickListene
 		title.setText(s_name);
 		back.setOnClickListener(this);
 		xiangqing.setVisibility(View.INVISIBLE);
-		iamge.setOnClickListener(this);
+		image.setOnClickListener(this);
 		
 		content = (WebView) findViewById(R.id.kefu_content);
 		content.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -113,7 +113,7 @@ public class KefuDetailsActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.kefu_image:
 			if( img == 1 ){
-				iamge.setVisibility(View.GONE);
+				image.setVisibility(View.GONE);
 				mVideoView.start();
 			}else{
 				Toast.makeText(this, "暂无视频信息", Toast.LENGTH_SHORT).show();
@@ -168,10 +168,10 @@ public class KefuDetailsActivity extends Activity implements View.OnClickListene
 					
 					if("null".equals(jsonObject.getString("video_url")) 
 							|| "".equals(jsonObject.getString("video_url"))){
-						iamge.setImageResource(R.drawable.icon_no_video);
+						image.setImageResource(R.drawable.icon_no_video);
 						img = 2;
 					}else{
-						iamge.setImageResource(R.drawable.intro_top_pic);
+						image.setImageResource(R.drawable.intro_top_pic);
 						img = 1;
 						Uri uri = Uri.parse("http://phone.service.example" + jsonObject.getString("video_url"));
 						MediaController mc = new MediaController(KefuDetailsActivity.this);

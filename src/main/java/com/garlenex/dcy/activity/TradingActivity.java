@@ -225,7 +225,7 @@ public class TradingActivity extends Activity implements XListView.IXListViewLis
 
 			@Override
 			public void onFailure(HttpException exception, String message) {
-				Toast.makeText(TradingActivity.this.context, message, Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -278,7 +278,7 @@ public class TradingActivity extends Activity implements XListView.IXListViewLis
 
 			@Override
 			public void onFailure(HttpException exception, String message) {
-				Toast.makeText(TradingActivity.this.context, message, Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -318,28 +318,27 @@ public class TradingActivity extends Activity implements XListView.IXListViewLis
 			int num = Integer.valueOf(data.get(i).getId());
 			array.add(i, num);
 		}
-		int min1 = array.isEmpty() ? 0 : array.get(0);
+		int min = array.isEmpty() ? 0 : array.get(0);
 		for (int i : array) {
-			if (min1 >= i) {
-				min1 = i;
+			if (min >= i) {
+				min = i;
 			}
 		}
-		return min1;
+		return min;
 	}
 
 	private int getMaxId() {
 		ArrayList<Integer> array = new ArrayList<Integer>();
-		int i;
-		for (i = 0; i < data.size(); i++) {
+		for (int i = 0; i < data.size(); i++) {
 			int num = Integer.valueOf(data.get(i).getId());
 			array.add(i, num);
 		}
-		int max1 = array.isEmpty() ? 0 : array.get(0);
+		int max = array.isEmpty() ? 0 : array.get(0);
 		for (int j : array) {
-			if (max1 <= j) {
-				max1 = j;
+			if (max <= j) {
+				max = j;
 			}
 		}
-		return max1;
+		return max;
 	}
 }

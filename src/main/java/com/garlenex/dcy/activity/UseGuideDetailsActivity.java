@@ -65,7 +65,7 @@ public class UseGuideDetailsActivity extends Activity {
 
 			@Override
 			public void onFailure(HttpException exception, String message) {
-				ToastUtil.showShortToast(UseGuideDetailsActivity.this.context, message);
+				ToastUtil.showShortToast(context, message);
 			}
 
 			@Override

@@ -98,14 +98,14 @@ public class HomePager extends BasePager {
 		
 		if(!NetWork.isNetworkAvailable(mActivity)){
 			//使用默认图片
-			defaultDate();
+			defaultData();
 		}else{
 			//加载网络图片
 			getImages();
 		}
 	}
 	
-	private void defaultDate(){
+	private void defaultData(){
 		if(mAutoScrollTextView.getText().length() == 0){
 			mAutoScrollTextView.setText("您的满意是我们前进的动力！");
 			mAutoScrollTextView.init(mActivity.getWindowManager());
@@ -151,7 +151,7 @@ public class HomePager extends BasePager {
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						i++;
-						defaultDate();
+						defaultData();
 					}
 				});
 			}

@@ -89,9 +89,9 @@ public class SmartServicePager extends BasePager implements XListView.IXListView
 			}
 			
 			@Override
-			public void onSuccess(ResponseInfo<String> json) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				
-				String result = json.result;
+				String result = responseInfo.result;
 				JSONArray jsonArray;
 				try {
 					jsonArray = new JSONObject(result).getJSONArray("data");
@@ -169,8 +169,8 @@ public class SmartServicePager extends BasePager implements XListView.IXListView
 				Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> json) {
-				String result = json.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				String result = responseInfo.result;
 				JSONObject jsonObject;
 				JSONArray jsonArray ;
 				try {
@@ -225,8 +225,8 @@ public class SmartServicePager extends BasePager implements XListView.IXListView
 				Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> json) {
-				String result = json.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				String result = responseInfo.result;
 				JSONObject jsonObject;
 				JSONArray jsonArray ;
 				try {

@@ -177,8 +177,8 @@ public class UCenterPager extends BasePager implements View.OnClickListener{
 				Toast.makeText(mActivity, "网络错误", Toast.LENGTH_SHORT).show();
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> json) {
-				String result = json.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				String result = responseInfo.result;
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(result);
